@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements FragmentPrivacy.OnPolicies
 			 &&
 			 (curFragmentManager.findFragmentByTag("SETTINGS") == null))
          
-             myPopupWindowMenu.showAtLocation(findViewById(R.id.llMainFragmentContainer), Gravity.CENTER, 0, 0);
+             myPopupWindowMenu.showAtLocation((View) findViewById(R.id.llMainFragmentContainer), Gravity.CENTER, 0, 0);
 	}				
     
     private void onMenuItemClicked(View inView)
