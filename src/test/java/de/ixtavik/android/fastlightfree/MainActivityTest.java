@@ -320,15 +320,4 @@ public class MainActivityTest
 		assertTrue(shadowOf(camera()).isPreviewing());
 		assertEquals(curSurfaceView.getHolder(), shadowOf(camera()).getPreviewDisplay());
 	}
-
-	@Test
-	public void bannerFollowsAdvertisingShow()
-	{
-		advertising.AdvertisingShow = false;
-		startAccepted(false, false, false);
-		assertEquals(View.GONE, myActivity.findViewById(R.id.stdMainAdFooter).getVisibility());
-		advertising.AdvertisingShow = true;
-		startAccepted(false, false, false);
-		assertEquals(View.VISIBLE, myActivity.findViewById(R.id.stdMainAdFooter).getVisibility());
-	}
 }

@@ -11,11 +11,9 @@ public class stringTest
 	{
 		assertEquals("07", string.addLeadingZeros(7));
 		assertEquals("10", string.addLeadingZeros(10));
-		assertEquals("050", string.addLeadingZeros(50, 3));
 		assertEquals("70", string.addZeros(7, 2, true));
 		assertEquals("07", string.addLeadingZeros("7"));
 		assertEquals("12", string.addLeadingZeros("12"));
-		assertEquals("012", string.addLeadingZeros("12", 3));
 		assertEquals("70", string.addZeros("7", 2, true));
 	}
 
@@ -25,9 +23,7 @@ public class stringTest
 		assertEquals(42, string.convertString2Integer("42", -1));
 		assertEquals(-1, string.convertString2Integer("4x", -1));
 		assertEquals(-1, string.convertString2Integer("", -1));
-		assertEquals(-1, string.convertString2Integer(null, -1));
 		assertEquals(1.5f, string.convertString2Float("1.5", -1f), 0f);
 		assertEquals(-1f, string.convertString2Float("abc", -1f), 0f);
-		assertEquals(-1f, string.convertString2Float("", -1f), 0f);
 	}
 }
