@@ -587,9 +587,12 @@ public class MainActivity extends Activity implements FragmentPrivacy.OnPolicies
 	@Override  	
 	public void onDestroy()
 	{
-		// This switches the light off through switchTorchOn, which also releases the camera and
-		// the wake lock. The block below only runs if a camera is still held.
-		turnOnTorch(false);
+		// A light that is on is switched off through switchTorchOn, which also releases the camera
+		// and the wake lock. The block below only runs if a camera is still held.
+		if(myIsCameraOn)
+		{
+			turnOnTorch(false);
+		}
 		if(myCamera !=  null)
 	    {
 	         myCamera.stopPreview();

@@ -44,8 +44,9 @@ public final class string
 		String result = String.valueOf(inValue);
 		
 		// Threshold is the smallest number with inDigitCount digits, so for 2 digits it is 10: 7
-		// becomes "07" while 10 stays "10".
-		if(inValue < Math.pow(10.0, inDigitCount -1))
+		// becomes "07" while 10 stays "10". A zero is added for each threshold down to 10 that the
+		// value stays below, so 7 with 3 digits becomes "007".
+		for(double curThreshold = Math.pow(10.0, inDigitCount -1); curThreshold > 1 && inValue < curThreshold; curThreshold /= 10)
 		{
 			if(inAppend == false)
 			{
@@ -97,8 +98,8 @@ public final class string
 		String result = inValue;
 		
 		// inValue must not be null; the length counts characters, so "7" with 2 digits becomes
-		// "07".
-		if(inValue.length() < inDigitCount)
+		// "07" and with 4 digits "0007".
+		while(result.length() < inDigitCount)
 		{
 			if(inAppend == false)
 			{

@@ -7,14 +7,16 @@ import org.junit.Test;
 public class stringTest
 {
 	@Test
-	public void paddingAddsAZeroBelowTheDigitCount()
+	public void paddingAddsZerosUpToTheDigitCount()
 	{
 		assertEquals("07", string.addLeadingZeros(7));
 		assertEquals("10", string.addLeadingZeros(10));
 		assertEquals("70", string.addZeros(7, 2, true));
+		assertEquals("007", string.addLeadingZeros(7, 3));
 		assertEquals("07", string.addLeadingZeros("7"));
 		assertEquals("12", string.addLeadingZeros("12"));
 		assertEquals("70", string.addZeros("7", 2, true));
+		assertEquals("0007", string.addLeadingZeros("7", 4));
 	}
 
 	@Test
