@@ -73,7 +73,7 @@ public class MainActivity extends Activity implements FragmentPrivacy.OnPolicies
 		loadPreferences();
 		//
 	    //initialize program menu
-	    initPogramMenu();
+	    initProgramMenu();
 		//
 		myIsCameraOn = false;
 
@@ -104,7 +104,7 @@ public class MainActivity extends Activity implements FragmentPrivacy.OnPolicies
 		}		
 	}
 				
-    private void initPogramMenu()
+    private void initProgramMenu()
     {
 		//
 		//inflate main menu view
