@@ -488,13 +488,13 @@ public class MainActivity extends Activity implements FragmentPrivacy.OnPolicies
 	
 	//
     //this code turns on and off the flashlight
-	private void switchTorchOn(Boolean inValue)
+	private void switchTorchOn(boolean inValue)
 	{
 		if( myCamera != null)
 		{
 			//
 			// set the flash mode and start or stop the camera
-			android.hardware.Camera.Parameters curParameters = myCamera.getParameters();
+			Camera.Parameters curParameters = myCamera.getParameters();
 			if (inValue)
 			{
 				curParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
